@@ -18,6 +18,8 @@ public class Recycle_adapter extends RecyclerView.Adapter<Recycle_adapter.ViewHo
 
     Context context;
     ArrayList<Integer> fontimagelist = new ArrayList<>();
+    // Handed to each holder when it is created.
+    ViewHolder.ItemClickListener mListener;
 
 
     public Recycle_adapter(Context context,ArrayList<Integer> fontimagelist)
@@ -33,6 +35,7 @@ public class Recycle_adapter extends RecyclerView.Adapter<Recycle_adapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_adapter,viewGroup,false);
         ViewHolder vh = new ViewHolder(view);
+        vh.setClickListener(mListener);
         return vh;
     }
 
@@ -51,8 +54,8 @@ public class Recycle_adapter extends RecyclerView.Adapter<Recycle_adapter.ViewHo
     }
 
     /**
-     * Clicks anywhere on the row go to onClick below. mListener is only stored by
-     * setClickListener.
+     * Clicks anywhere on the row go to onClick below, which hands the holder's position to the
+     * mListener that setClickListener stored.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
@@ -77,7 +80,7 @@ public class Recycle_adapter extends RecyclerView.Adapter<Recycle_adapter.ViewHo
 
         @Override
         public void onClick(View view) {
-
+            mListener.onClickItem(getAdapterPosition());
         }
     }
 }

@@ -77,6 +77,7 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootview = inflater.inflate(R.layout.fragment_share, container, false);
+        utils = new ProjectUtils(getActivity());
 
         savebtn = (Button) rootview.findViewById(R.id.btnsave);
         sharebtn = (Button) rootview.findViewById(R.id.btnshare);
