@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The editor: a picture with a lens on it inside relativeLayout, and below it a row of lens
@@ -27,7 +28,7 @@ public class Main_fragment extends Fragment implements Recycle_adapter.ViewHolde
     ImageView lens_image;
     RecyclerView recyclerView;
     Button nextbtn;
-    ArrayList<Integer> lenslist = new ArrayList<>();
+    ArrayList<Integer> lenslist = new ArrayList<>(Arrays.asList(R.drawable.lens_blue, R.drawable.lens_green, R.drawable.lens_brown, R.drawable.lens_violet));
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,11 +38,6 @@ public class Main_fragment extends Fragment implements Recycle_adapter.ViewHolde
         lens_image = (ImageView) rootview.findViewById(R.id.lens_image);
         recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerview);
         nextbtn = (Button) rootview.findViewById(R.id.btnnext);
-
-        lenslist.add(R.drawable.lens_blue);
-        lenslist.add(R.drawable.lens_green);
-        lenslist.add(R.drawable.lens_brown);
-        lenslist.add(R.drawable.lens_violet);
 
         Recycle_adapter adapter = new Recycle_adapter(getActivity(), lenslist);
         adapter.mListener = this;
