@@ -156,9 +156,8 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
                     MediaScannerConnection.scanFile(getContext(), new String[]{mainFolder.toString()}, null, null);
                 }
 
-                // The pattern is day, month, year, then 12-hour hh, mm and ss, giving 14 digits
-                // with no AM/PM marker.
-                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyhhmmss");
+                // The pattern is day, month, year, then 24-hour HH, mm and ss, giving 14 digits.
+                SimpleDateFormat sf = new SimpleDateFormat("ddMMyyyyHHmmss");
                 // The saved image is a capture of Main_fragment.relativeLayout, not the bitmap
                 // argument. invalidate runs before buildDrawingCache so the capture shows the
                 // current content.
@@ -175,15 +174,19 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
 
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    // JPEG at quality 100. A failed write is only logged, and the MediaStore row
-                    // and the toast still follow.
+                    // JPEG at quality 100. A failed write is toasted and ends the save, with no
+                    // MediaStore row.
                     b2.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ContentValues contentValues = new ContentValues();
@@ -252,8 +255,12 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The stream URI is a fixed sdcard path. It is not built from the file object
@@ -380,8 +387,9 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
 
                                         }
                                     }
-                                    // The three slots read list entries 0, 1 and 2, in that order.
-                                    if (favourite_list.size() > 0) {
+                                    // The three slots read list entries 0, 1 and 2, in that order,
+                                    // so fewer than three kept entries count as no list.
+                                    if (favourite_list.size() > 2) {
 
 
                                         adtxt7.setText(favourite_list.get(0).get("image_title"));

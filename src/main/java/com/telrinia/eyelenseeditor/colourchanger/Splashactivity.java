@@ -11,13 +11,14 @@ import android.widget.ImageView;
  */
 public class Splashactivity extends AppCompatActivity {
     ImageView splash_image ;
+    Thread t;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashactivity);
         splash_image = (ImageView)findViewById(R.id.spalsh_image);
 
-        Thread t= new Thread(){
+        t= new Thread(){
             public void run(){
                 try
                 {
@@ -32,5 +33,12 @@ public class Splashactivity extends AppCompatActivity {
             }
         };
         t.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closing the splash before the wait ends interrupts it, so StartActivity does not open.
+        t.interrupt();
+        super.onDestroy();
     }
 }

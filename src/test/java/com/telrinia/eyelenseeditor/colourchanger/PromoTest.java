@@ -58,9 +58,19 @@ public class PromoTest {
 
     @Test
     public void emptyListToastsAdsListNotFound() throws Exception {
-        Path empty = Files.createTempFile("promo", ".json");
-        Files.write(empty, "[]".getBytes());
-        HttpServer server = PromoServer.start(empty);
+        assertToastsAdsListNotFound("[]");
+    }
+
+    @Test
+    public void listOfTwoKeptEntriesToastsAdsListNotFound() throws Exception {
+        assertToastsAdsListNotFound("[{\"id\": \"7\", \"image_title\": \"Red Circle\", \"url\": \"u7\", \"image_path\": \"p7\", \"position\": 1},"
+                + " {\"id\": \"8\", \"image_title\": \"Green Peak\", \"url\": \"u8\", \"image_path\": \"p8\", \"position\": 2}]");
+    }
+
+    static void assertToastsAdsListNotFound(String list) throws Exception {
+        Path served = Files.createTempFile("promo", ".json");
+        Files.write(served, list.getBytes());
+        HttpServer server = PromoServer.start(served);
         try {
             StartActivity activity = editor();
             openShare(activity);

@@ -97,6 +97,20 @@ public class ShareTest {
     }
 
     @Test
+    public void failedWritesToastWithoutMediaRowOrChooser() throws IOException {
+        StartActivity activity = editor();
+        openShare(activity);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "EyeLenseChanger").createNewFile());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "temporaryy_file.jpg").mkdir());
+        activity.findViewById(R.id.btnsave).performClick();
+        assertEquals(0, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+        assertEquals("image not saved", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btnshare).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void backPutsWorkingEditorIntoFrame() {
         StartActivity activity = editor();
         openShare(activity);
