@@ -11,29 +11,29 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Shows each drawable resource id in fontimagelist as the background of one round image cell. The
+ * Shows each drawable resource id in lensimagelist as the background of one round image cell. The
  * item count always follows the list size.
  */
 public class Recycle_adapter extends RecyclerView.Adapter<Recycle_adapter.ViewHolder> {
 
     Context context;
-    ArrayList<Integer> fontimagelist = new ArrayList<>();
+    ArrayList<Integer> lensimagelist = new ArrayList<>();
     // Handed to each holder when it is created.
     ViewHolder.ItemClickListener mListener;
 
 
-    public Recycle_adapter(Context context,ArrayList<Integer> fontimagelist)
+    public Recycle_adapter(Context context,ArrayList<Integer> lensimagelist)
     {
         this.context = context;
         // The list is kept by reference, so the caller's later changes appear only after a notify
         // call on this adapter.
-        this.fontimagelist = fontimagelist;
+        this.lensimagelist = lensimagelist;
     }
 
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_adapter,viewGroup,false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_adapter,viewGroup,false);
         ViewHolder vh = new ViewHolder(view);
         vh.setClickListener(mListener);
         return vh;
@@ -41,16 +41,14 @@ public class Recycle_adapter extends RecyclerView.Adapter<Recycle_adapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final Integer name = fontimagelist.get(position);
-
         // The Integer is a drawable resource id. It is applied as the background, not as the image
         // source.
-        holder.font_imageview.setBackgroundResource(name);
+        holder.lens_imageview.setBackgroundResource(lensimagelist.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return fontimagelist.size();
+        return lensimagelist.size();
     }
 
     /**
@@ -59,12 +57,12 @@ public class Recycle_adapter extends RecyclerView.Adapter<Recycle_adapter.ViewHo
      */
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        public CircleImageView font_imageview ;
+        public CircleImageView lens_imageview ;
         public ViewHolder(View view)
         {
             super(view);
 
-            font_imageview = (CircleImageView) view.findViewById(R.id.imageview_font);
+            lens_imageview = (CircleImageView) view.findViewById(R.id.imageview_font);
             itemView.setOnClickListener(this);
         }
 
