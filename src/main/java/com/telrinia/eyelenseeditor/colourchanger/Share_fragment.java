@@ -115,8 +115,7 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
 
         mInterstitialAd = new InterstitialAd(getContext());
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequest1 = new  AdRequest.Builder() .build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -163,10 +162,10 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
                 // current content.
                 Main_fragment.relativeLayout.invalidate();
                 Main_fragment.relativeLayout.buildDrawingCache();
-                Bitmap b1 = Main_fragment.relativeLayout.getDrawingCache();
+                Bitmap drawingCache = Main_fragment.relativeLayout.getDrawingCache();
                 // Scaling to the view's own width and height keeps the size of the cached capture.
                 // Passing false turns off filtering.
-                Bitmap b2 = Bitmap.createScaledBitmap(b1, Main_fragment.relativeLayout.getWidth(), Main_fragment.relativeLayout.getHeight(), false);
+                Bitmap capture = Bitmap.createScaledBitmap(drawingCache, Main_fragment.relativeLayout.getWidth(), Main_fragment.relativeLayout.getHeight(), false);
 
                 // The time is formatted again here, so this name can differ by a second from TITLE
                 // and DESCRIPTION, which each call format on their own.
@@ -176,7 +175,7 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // JPEG at quality 100. A failed write is toasted and ends the save, with no
                     // MediaStore row.
-                    b2.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                    capture.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } catch (FileNotFoundException e) {
@@ -223,8 +222,7 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
 
                 mInterstitialAd = new InterstitialAd(getContext());
                 mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-                AdRequest adRequest1 = new  AdRequest.Builder() .build();
-                mInterstitialAd.loadAd(adRequest1);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
@@ -374,9 +372,7 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
                                         // 1-based index; for example, index 0 needs position 1. A
                                         // mismatched entry is skipped, and later entries still
                                         // face their own index check.
-                                        int temp_position = jsonObject.getInt("position");
-
-                                        if ((i + 1) == temp_position) {
+                                        if ((i + 1) == jsonObject.getInt("position")) {
                                             HashMap<String, String> hashMap = new HashMap<>();
 
                                             hashMap.put("id", jsonObject.getString("id"));
@@ -401,22 +397,19 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
                                         addurl8 = favourite_list.get(1).get("url");
                                         addurl9 = favourite_list.get(2).get("url");
 
-                                        String URL = favourite_list.get(0).get("image_path");
                                         // fit() scales each image to the size of its ImageView.
                                         Picasso.with(getActivity())
-                                                .load(URL)
+                                                .load(favourite_list.get(0).get("image_path"))
                                                 .fit()
                                                 .into(adbtn7);
 
-                                        String URL1 = favourite_list.get(1).get("image_path");
                                         Picasso.with(getActivity())
-                                                .load(URL1)
+                                                .load(favourite_list.get(1).get("image_path"))
                                                 .fit()
                                                 .into(adbtn8);
 
-                                        String URL2 = favourite_list.get(2).get("image_path");
                                         Picasso.with(getActivity())
-                                                .load(URL2)
+                                                .load(favourite_list.get(2).get("image_path"))
                                                 .fit()
                                                 .into(adbtn9);
 
