@@ -180,11 +180,11 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
                     fileOutputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    utils.showtoast("image not saved");
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    utils.showtoast("image not saved");
                     return;
                 }
 
@@ -253,11 +253,11 @@ public class Share_fragment extends Fragment implements View.OnClickListener {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    utils.showtoast("image not saved");
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(),"image not saved",Toast.LENGTH_SHORT).show();
+                    utils.showtoast("image not saved");
                     return;
                 }
 
